@@ -245,10 +245,9 @@ public class Sqpformat{
     if(subtype != 0)
       return subtype;
 
-    // The locale and separator fallbacks get the untrimmed name.
-    subtype = getIntl(inname);
+    subtype = getIntl(tstring);
     if(subtype == 0)
-      subtype = checkForSep(inname);
+      subtype = checkForSep(tstring);
 
     return subtype;
   }
